@@ -50,9 +50,9 @@ public class MainActivity extends Activity implements AdListener{
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Held from creation until onDestroy, so the screen stays on for the whole activity
-        // lifetime.
+        // Held while the game is in front, onResume to onPause; one release frees any acquires.
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Cutter");
+        wl.setReferenceCounted(false);
         wl.acquire();
         
         interstitial = new InterstitialAd(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements AdListener{
     @Override
     public boolean onTouchEvent(MotionEvent event) { 
     	Rend._mutex.lock();
-    	int Action = event.getAction();
+    	int Action = event.getActionMasked();
     	if (Action==MotionEvent.ACTION_POINTER_DOWN || Action==MotionEvent.ACTION_DOWN)
     		Rend.mouseLeftDown((int)event.getX(), (int)event.getY());
 
@@ -137,11 +137,15 @@ public class MainActivity extends Activity implements AdListener{
     @Override
 	public void onPause() {
 		Rend.pause();
+		glSurfaceView.onPause();
+		wl.release();
 		super.onPause();
 	}
    
 	@Override
 	public void onResume() {
+		wl.acquire();
+		glSurfaceView.onResume();
 		Rend.resume();
 		super.onResume();
 	}

@@ -2,6 +2,8 @@ package com.ixnovel.cutter;
 
 import android.content.res.Resources;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.ads.InterstitialAd;
 
@@ -45,7 +47,7 @@ public class glRenderer implements GLSurfaceView.Renderer{
 		step(elapsedTime);
 		// The native side decides when an ad may appear; only 1 allows it.
 		if (interstitial.isReady() && canShowAd()==1)
-			interstitial.show();
+			new Handler(Looper.getMainLooper()).post(() -> interstitial.show());
 	}
 	_mutex.unlock();
 }

@@ -34,7 +34,7 @@ public class MainActivityTest {
 		System.setOut(console);
 	}
 
-	// Acts out the lines as the start does; returns what was printed since last asked.
+	// Acts out lines as the start does; returns the output since the last call.
 	private String act(String... lines) {
 		for (String line : lines)
 			Phone.act(phone, line);
@@ -84,10 +84,11 @@ public class MainActivityTest {
 	public void pauseHoldsTheGameUntilResume() throws InterruptedException {
 		act();
 		phone.pause();
+		assertFalse(getLatestWakeLock().isHeld());
 		Thread.sleep(50);
 		assertEquals("musicPause\n", act(""));
 		String resumed = act("resume");
-		assertTrue(resumed.startsWith("musicResume\nstep ") && step(resumed) >= 50);
+		assertTrue(resumed.startsWith("musicResume\nstep ") && step(resumed) >= 50 && getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -100,14 +101,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void adIsShownWhenAllowedAndReadyAndAnotherLoads() {
+	public void adIsShownWhenAllowedAndReadyAndAnotherLoads() throws InterruptedException {
 		assertFalse(act("").contains("shown"));
 		for (int frame = 0; frame < 2; frame++) {
 			app.onBackPressed();
-			app.Rend.onDrawFrame(null); // the second time, none is ready
+			Thread glThread = new Thread(() -> app.Rend.onDrawFrame(null));
+			glThread.start();
+			glThread.join();
 		}
-		assertEquals(2, act().split("interstitial shown").length);
+		assertFalse(act().contains("shown")); // until the UI thread shows it
 		shadowOf(getMainLooper()).idle();
+		assertEquals(2, act().split("interstitial shown").length);
 		for (Runnable callback : new Runnable[] {() -> app.onPresentScreen(null), () -> app.onDismissScreen(null),
 				() -> app.onLeaveApplication(null), () -> app.onFailedToReceiveAd(null, null)}) {
 			callback.run();
