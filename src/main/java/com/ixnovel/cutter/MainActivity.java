@@ -150,24 +150,24 @@ public class MainActivity extends Activity implements AdListener{
 		super.onResume();
 	}
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		// Every callback except onReceiveAd requests a new ad, so one is loading again after each
 		// showing or failure.
 		interstitial.loadAd(adRequest);
 	}
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		interstitial.loadAd(adRequest);
 	}
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		interstitial.loadAd(adRequest);
 	}
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		interstitial.loadAd(adRequest);
 	}
 	@Override
-	public void onReceiveAd(Ad arg0) {}  
+	public void onReceiveAd(Ad ad) {}  
 
 }
