@@ -3,7 +3,6 @@ package com.ixnovel.cutter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.opengl.GLSurfaceView;
@@ -76,13 +75,12 @@ public class MainActivity extends Activity implements AdListener{
             files = assetManager.list("");
         } catch (IOException e) {
         }
-        ContextWrapper c = new ContextWrapper(this);
         for(String filename : files) {
             InputStream in = null;
             OutputStream out = null;
             try {
               in = assetManager.open(filename);
-              File outFile = new File(c.getFilesDir().getPath(), filename);
+              File outFile = new File(getFilesDir().getPath(), filename);
               outFile.delete();
               out = new FileOutputStream(outFile);
               copyFile(in, out);
@@ -94,7 +92,7 @@ public class MainActivity extends Activity implements AdListener{
             } catch(IOException e) {continue;}       
         }
         // Lets code that reads user.dir find the copied files.
-        System.setProperty("user.dir",c.getFilesDir().getPath());
+        System.setProperty("user.dir",getFilesDir().getPath());
     }
     private void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
